@@ -9,15 +9,16 @@ import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.Vector;
 
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
-
-import sun.awt.shell.ShellFolder;
+import javax.swing.filechooser.FileSystemView;
 
 import toolbar.item.Indicator;
 import toolbar.item.Item;
@@ -120,6 +121,7 @@ public class JToolBarPanel extends JPanel implements Runnable {
 	public void addItem(Item item){
 		item.setRatio(NORMAL_RATIO);
 		lstItem.add(item);
+		init();
 		resizeAndPlaceItem(true);
 		repaint();
 		if(tp != null) tp.save(lstItem);
@@ -133,6 +135,7 @@ public class JToolBarPanel extends JPanel implements Runnable {
 	public void addItem(Item item, int index){
 		item.setRatio(NORMAL_RATIO);
 		lstItem.add(index,item);
+		init();
 		resizeAndPlaceItem(true);
 		repaint();
 		if(tp != null) tp.save(lstItem);
@@ -152,6 +155,7 @@ public class JToolBarPanel extends JPanel implements Runnable {
 			}
 			
 			boolean removeOK = lstItem.remove(item);
+			init();
 			resizeAndPlaceItem(true);
 			repaint();
 			if(tp != null) tp.save(lstItem);
@@ -173,6 +177,7 @@ public class JToolBarPanel extends JPanel implements Runnable {
 				lstItem.get(lstItem.size()-2).setRatio(MAX_RATIO);
 			}
 			lstItem.remove(index);
+			init();
 			resizeAndPlaceItem(true);
 			repaint();
 			if(tp != null) tp.save(lstItem);
@@ -542,10 +547,11 @@ public class JToolBarPanel extends JPanel implements Runnable {
 	}
 	
 	public void dndAdd(File file) throws FileNotFoundException{
-		// ShellFolder is an internal JDK class used here to get the system icon for the dropped
-		// file.
-		ShellFolder sf = ShellFolder.getShellFolder(file);
-        ImageIcon icon = new ImageIcon(sf.getIcon(true));
+		Icon sysIcon = FileSystemView.getFileSystemView().getSystemIcon(file, normalIconSize, normalIconSize);
+		// Item2D draws an ImageIcon, so the system icon is painted into an image
+		BufferedImage img = new BufferedImage(sysIcon.getIconWidth(), sysIcon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
+		sysIcon.paintIcon(this, img.getGraphics(), 0, 0);
+        ImageIcon icon = new ImageIcon(img);
         Item2D item = new Item2D(icon , new ActionRunWinProg("Test",
                                                              "rundll32 SHELL32.DLL,ShellExec_RunDLL "+file.getAbsolutePath()),
                                  true);
@@ -555,12 +561,14 @@ public class JToolBarPanel extends JPanel implements Runnable {
 		if(lastPlaceDropping){
 			addItem(item);
 		}else{
-			// If no item was hovered, indexOf returns -1 and Vector.add throws.
-			addItem(item,lstItem.indexOf(lastItemUnder));
+			// If no item was hovered, the item goes first, where the indicator starts.
+			addItem(item,Math.max(0,lstItem.indexOf(lastItemUnder)));
 		}
 	}
 	
 	public void dndMove(Item2D item){
+		// Dropped on itself, the item stays where it is.
+		if(item == lastItemUnder) return;
 		// The item is removed before the target index is looked up, so the index refers to the
 		// list without it.
 		lstItem.remove(item);

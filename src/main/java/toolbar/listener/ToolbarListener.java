@@ -85,7 +85,6 @@ public class ToolbarListener implements MouseListener, MouseMotionListener, Drop
                     jtbp.dndAdd(f);
                 }
                 dtde.getDropTargetContext().dropComplete(true);
-                dndRunning = false;
             }
             // Le dnd vient de la toolbar
             else if( tr.isDataFlavorSupported(Item.ITEM_FORMAT) ){
@@ -95,12 +94,10 @@ public class ToolbarListener implements MouseListener, MouseMotionListener, Drop
                 Item2D item = (Item2D) tr.getTransferData(Item.ITEM_FORMAT);
                 jtbp.dndMove(item);
                 dtde.getDropTargetContext().dropComplete(true);
-                dndRunning = false;
             }
             // Le dnd vient d'une application extérieure qui n'est pas le système de fichier
             else {
-                // A rejected drop leaves dndRunning as it was; only an accepted drop or a dragExit
-                // clears it.
+                // A rejected drop ends the drag state as an accepted one does (see finally).
                 dtde.rejectDrop();
             }
         } catch (IOException io) {
@@ -109,6 +106,8 @@ public class ToolbarListener implements MouseListener, MouseMotionListener, Drop
         } catch (UnsupportedFlavorException ufe) {
             ufe.printStackTrace();
             dtde.rejectDrop();
+        } finally {
+            dndRunning = false;
         }
     }
 
