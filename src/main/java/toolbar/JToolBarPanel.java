@@ -111,7 +111,10 @@ public class JToolBarPanel extends JPanel implements Runnable {
 		}
 		
 		//START
-		new Thread(this).start();
+		Thread animation = new Thread(this);
+		// A daemon thread, so the panel does not keep the program running once its windows are closed.
+		animation.setDaemon(true);
+		animation.start();
 	}
 	
 	/**
@@ -494,13 +497,17 @@ public class JToolBarPanel extends JPanel implements Runnable {
 	public void run() {
 		while(true){
 			try {
-				resizeAndPlaceItem(false);
+				// The list is held for the frame, so the event thread cannot change it mid-loop.
+				synchronized (lstItem) {
+					resizeAndPlaceItem(false);
+				}
 				repaint();
 				Thread.sleep(WAIT_TIME);
 				// After each frame the thread sleeps until the mouse enters again, so it uses no
-				// CPU while the panel is idle.
-				if(!mouseOnPanel){
-					synchronized (this) {
+				// CPU while the panel is idle. The flag is read under the monitor that
+				// enterTheToolbar notifies on, so an entry cannot slip in before the wait.
+				synchronized (this) {
+					if(!mouseOnPanel){
 						wait();	
 					}
 				}

@@ -77,6 +77,16 @@ public class ToolBarTest {
 		w.pointAt(end);
 		Thread.sleep(2000);
 		assertSame(items[11], w.panel.getItemUnderTheMouse(end));
+		// items added and removed while the pointer moves leave the scrolling running
+		Item2D extra = item(Color.CYAN, "cyan");
+		BarWindow.edt(() -> {
+			long stop = System.currentTimeMillis() + 1000;
+			for (int n = 0; System.currentTimeMillis() < stop; n++) {
+				w.panel.dispatchEvent(new MouseEvent(w.panel, MouseEvent.MOUSE_MOVED, 0, 0, end.x - n % 200, 20, 0, false));
+				w.bar.addItem2D(extra);
+				w.bar.removeItem2D(extra);
+			}
+		});
 		Point start = new Point(20, 20);
 		w.pointAt(start);
 		Thread.sleep(2000);

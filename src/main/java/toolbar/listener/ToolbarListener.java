@@ -101,11 +101,13 @@ public class ToolbarListener implements MouseListener, MouseMotionListener, Drop
                 dtde.rejectDrop();
             }
         } catch (IOException io) {
+            // The drop was already accepted, so it is completed as failed; it can no longer be
+            // rejected.
             io.printStackTrace();
-            dtde.rejectDrop();
+            dtde.dropComplete(false);
         } catch (UnsupportedFlavorException ufe) {
             ufe.printStackTrace();
-            dtde.rejectDrop();
+            dtde.dropComplete(false);
         } finally {
             dndRunning = false;
         }
@@ -128,9 +130,12 @@ public class ToolbarListener implements MouseListener, MouseMotionListener, Drop
         // Updates hover position during a drag, because mouseMoved is not delivered while
         // dragging.
         overTheToolbar(dtde.getLocation());
-        // A foreign payload switches the drag cursor to no-drop; nothing here sets it back.
+        // A foreign payload switches the drag cursor to no-drop; an item sets it back to the
+        // default.
         if( !dtde.isDataFlavorSupported(Item.ITEM_FORMAT))
             curseur = DragSource.DefaultMoveNoDrop;
+        else
+            curseur = null;
     }
 
     public void dropActionChanged( DropTargetDragEvent dtde ){ }
@@ -151,8 +156,8 @@ public class ToolbarListener implements MouseListener, MouseMotionListener, Drop
     public void dragDropEnd(DragSourceDropEvent dsde){}
     public void dragExit(DragSourceEvent dse) {}
     public void dragOver( DragSourceDragEvent dsde ){
-        // Applies the cursor chosen in dragOver of the drop side; it stays null until a foreign
-        // payload sets it.
+        // Applies the cursor chosen in dragOver of the drop side; null gives the default drag
+        // cursor.
         dsde.getDragSourceContext().setCursor(curseur);
     }
     public void dropActionChanged( DragSourceDragEvent dsde ){}

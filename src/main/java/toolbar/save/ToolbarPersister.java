@@ -27,9 +27,8 @@ public class ToolbarPersister {
 
     /** Sauvegarder le Vector d'item */
     public void save(Vector<Item> lstItem) {
-        try {
-            ObjectOutputStream os = new ObjectOutputStream(new
-                    FileOutputStream(folderName + ToolbarPersister.FILE_NAME));
+        try (ObjectOutputStream os = new ObjectOutputStream(new
+                    FileOutputStream(folderName + ToolbarPersister.FILE_NAME))) {
             // The count is written as a short, and load reads it back unsigned, so more than 65535
             // items would not reload correctly.
             os.writeShort(lstItem.size());
@@ -52,14 +51,13 @@ public class ToolbarPersister {
         Vector<Item> lstItem = new Vector<Item>();
         // Si le fichier exists, load le Vector
         if( new File(folderName + ToolbarPersister.FILE_NAME).exists() )
-            try {
-                ObjectInputStream is = new ObjectInputStream(new
-                        FileInputStream(folderName +  ToolbarPersister.FILE_NAME));
+            try (ObjectInputStream is = new ObjectInputStream(new
+                        FileInputStream(folderName +  ToolbarPersister.FILE_NAME))) {
                 // Must match the order used in save: the count first, then that many objects.
                 int nbItem = is.readUnsignedShort();
                 for (int i=0; i<nbItem; i++)
                     lstItem.add( (Item) is.readObject() );
-                // On an exception the stream is left open, and the items read so far are returned.
+                // On an exception the stream is closed, and the items read so far are returned.
                 is.close();
                 return lstItem;
             } catch (FileNotFoundException e) {
