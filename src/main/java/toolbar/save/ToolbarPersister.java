@@ -37,7 +37,6 @@ public class ToolbarPersister {
             for (Item i : lstItem)
                     os.writeObject(i);
             os.flush();
-            os.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -58,7 +57,6 @@ public class ToolbarPersister {
                 for (int i=0; i<nbItem; i++)
                     lstItem.add( (Item) is.readObject() );
                 // On an exception the stream is closed, and the items read so far are returned.
-                is.close();
                 return lstItem;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
