@@ -431,10 +431,10 @@ public class JToolBarPanel extends JPanel implements Runnable {
 	/**
 	 * Calculate the new size for the item
 	 * @param item
-	 * @param fisrt
+	 * @param first
 	 * @param last
 	 */
-	private void setRatio(Item item, boolean fisrt, boolean last){
+	private void setRatio(Item item, boolean first, boolean last){
 		int distFromMouse = 0;
 		if(orientation != NORTH && orientation != SOUTH){
 			// The distance is measured from the item's centre at normal size, after scrolling, to
@@ -446,7 +446,7 @@ public class JToolBarPanel extends JPanel implements Runnable {
 		
 		int absDistFromMouse = Math.abs(distFromMouse);
 		//Cas spécial du premier ou du dernier
-		if((fisrt && distFromMouse>0) || (last && distFromMouse<0)){
+		if((first && distFromMouse>0) || (last && distFromMouse<0)){
 			item.setRatio(MAX_RATIO);
 		}else{
 			if(absDistFromMouse >= NORMAL_RATIO_DIST){

@@ -41,7 +41,7 @@ public abstract class Item extends JPanel implements Transferable, Serializable 
 	 * Returned as is by getTransferDataFlavors, so a caller that writes into the array changes it
 	 * for every item.
 	 */
-	private static final transient DataFlavor [] dataFlovorLst = { ITEM_FORMAT };
+	private static final transient DataFlavor [] dataFlavorLst = { ITEM_FORMAT };
 	
 	/**
 	 * Fixed so that saved toolbars still load after recompiling; changing it makes older saved
@@ -86,7 +86,7 @@ public abstract class Item extends JPanel implements Transferable, Serializable 
     }
 
     public DataFlavor[] getTransferDataFlavors() {
-        return dataFlovorLst;        
+        return dataFlavorLst;        
     }
 
     public boolean isDataFlavorSupported(DataFlavor flavor) {
