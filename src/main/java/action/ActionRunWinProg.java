@@ -11,9 +11,9 @@ import javax.swing.AbstractAction;
 public class ActionRunWinProg extends AbstractAction {
 	private String winprog;
 	
-	public ActionRunWinProg(String nom, String nomImage){
+	public ActionRunWinProg(String nom, String winprog){
 		super(nom);
-		this.winprog=nomImage;
+		this.winprog=winprog;
 	}
 
 	public void actionPerformed(ActionEvent e) {
