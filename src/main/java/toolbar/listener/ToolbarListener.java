@@ -56,10 +56,10 @@ public class ToolbarListener implements MouseListener, MouseMotionListener, Drop
 
     // La souris passe au dessus de la toolbar : on prend sa position pour pouvoir déterminer les items
     public void overTheToolbar(Point p){
-        // mousepos follows the toolbar's long axis: x for orientations 3 and 4, y otherwise.
+        // mousepos follows the toolbar's long axis: x for NORTH and SOUTH, y otherwise.
         mouseOverPoint = p;
-        // Orientations 3 et 4 : on suit l'abscisse, sinon l'ordonnée
-        if( jtbp.getOrientation() == 3 || jtbp.getOrientation() == 4 )
+        // Orientations NORTH et SOUTH : on suit l'abscisse, sinon l'ordonnée
+        if( jtbp.getOrientation() == JToolBarPanel.NORTH || jtbp.getOrientation() == JToolBarPanel.SOUTH )
             mousepos = p.x;
         else
             mousepos = p.y;
