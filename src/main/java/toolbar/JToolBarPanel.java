@@ -86,7 +86,7 @@ public class JToolBarPanel extends JPanel implements Runnable {
 	public JToolBarPanel(int normalIconSize, int maxIconSize, String folderName){
 		// This must run before initAndStart, because the drop indicator length is computed from
 		// MAX_RATIO.
-		MAX_RATIO = (double)maxIconSize / (double)normalIconSize;
+		MAX_RATIO = (double)maxIconSize / normalIconSize;
 		initAndStart(normalIconSize, folderName);
 	}
 	

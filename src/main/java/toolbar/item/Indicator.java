@@ -42,11 +42,11 @@ public class Indicator extends Item {
 	 */
 	public Dimension getPreferredSize() {
 		if(orientation == 1) {	
-			preferredSize.width = (int) Math.ceil(baseDimension.width);
-			preferredSize.height = (int) Math.ceil(baseDimension.height);
+			preferredSize.width = baseDimension.width;
+			preferredSize.height = baseDimension.height;
 	    }else{	
-	    	preferredSize.width = (int) Math.ceil(baseDimension.height);
-	    	preferredSize.height = (int) Math.ceil(baseDimension.width);
+	    	preferredSize.width = baseDimension.height;
+	    	preferredSize.height = baseDimension.width;
 	    }
 	    return preferredSize;
 	}
